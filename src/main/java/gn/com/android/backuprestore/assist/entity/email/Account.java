@@ -7,10 +7,12 @@ import gn.com.android.backuprestore.assist.entity.Entity;
 import gn.com.android.backuprestore.assist.entity.ModuleName;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
  * An email account made of general info plus two HostAuth records, imap and stmp.
  */
+@JsonIgnoreProperties({ "stability" }) // Parcelable.getStability() of SDK 30 on
 public class Account implements Entity, Parcelable {
     private AccountInfo accountInfo;
     private HostAuth imap;

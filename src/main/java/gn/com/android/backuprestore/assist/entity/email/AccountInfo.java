@@ -4,11 +4,13 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.codehaus.jackson.annotate.JsonIgnore;
+import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 
 /**
  * Account settings serialized both through Jackson getters and setters and as a Parcel. Any new
  * field must be added to both forms.
  */
+@JsonIgnoreProperties({ "stability" }) // Parcelable.getStability() of SDK 30 on
 public class AccountInfo implements Parcelable {
     /**
      * user visible account description.
