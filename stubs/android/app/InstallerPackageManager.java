@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.pm.IPackageInstallObserver;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import java.io.File;
@@ -30,10 +32,10 @@ public class InstallerPackageManager extends ApplicationPackageManager {
 
 	/**
 	 * Reads the archive, keeps a copy of it as the app's sourceDir, records the package as
-	 * installed (with a data folder of its own) and tells the observer.
+	 * installed (with a data folder of its own) and tells the observer later, as a device does.
 	 */
 	public void installPackage(Uri packageURI, IPackageInstallObserver observer, int flags,
-			String installerPackageName) throws IOException, RemoteException {
+			String installerPackageName) throws IOException {
 		File apk = new File(packageURI.getPath());
 		PackageInfo info = getPackageArchiveInfo(apk.getPath(), 0);
 		File source = new File(context.getDir("app", Context.MODE_PRIVATE), info.packageName + ".apk");
@@ -44,6 +46,12 @@ public class InstallerPackageManager extends ApplicationPackageManager {
 		data.mkdirs();
 		info.applicationInfo.dataDir = data.getPath();
 		shadowOf(this).installPackage(info);
-		observer.packageInstalled(info.packageName, INSTALL_SUCCEEDED);
+		new Handler(Looper.getMainLooper()).post(() -> {
+			try {
+				observer.packageInstalled(info.packageName, INSTALL_SUCCEEDED);
+			} catch (RemoteException e) {
+				throw new IllegalStateException(e);
+			}
+		});
 	}
 }

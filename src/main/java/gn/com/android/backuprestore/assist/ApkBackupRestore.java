@@ -79,6 +79,9 @@ public class ApkBackupRestore {
 		int flags = 0;
 		PackageInfo pkgInfo = packageManager.getPackageArchiveInfo(apkPath,
 				PackageManager.GET_ACTIVITIES);
+		if (pkgInfo == null) {
+			return;
+		}
 		try {
 			PackageInfo pi = packageManager.getPackageInfo(pkgInfo.packageName,
 					PackageManager.GET_UNINSTALLED_PACKAGES);
@@ -160,7 +163,7 @@ public class ApkBackupRestore {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			apkPaths.remove(paramString);
+			apkPaths.remove(path);
 			if (apkPaths.isEmpty()) {
 				Intent intent = new Intent(context, AssistService.class);
 				context.stopService(intent);
@@ -182,6 +185,9 @@ public class ApkBackupRestore {
 	}
 
 	private void destroy() {
+		if (!apkPaths.isEmpty()) {
+			return;
+		}
 		this.apkPaths = new HashSet<String>();
 		this.context = null;
 		instance = null;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 
 import gn.com.android.backuprestore.assist.aidl.IAssistService;
 
@@ -52,11 +53,14 @@ public class ApkBackupRestoreTest {
 
 	@Test
 	public void installRestoresTheDataAndStopsTheService() throws Exception {
-		assist.initInstaller(PACKAGE);
+		assist.initInstaller(apk.getPath());
 		assertEquals(AssistService.class.getName(),
 				shadowOf(app).getNextStartedService().getComponent().getClassName());
 
 		assist.installAPK(apk.getPath(), data.getPath());
+		// another call while the install is still pending
+		assertEquals(1, assist.IsDir(data.getPath()));
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertFalse(apk.exists());
 		File restored = new File(installed().dataDir, "files/notes.txt");
@@ -66,11 +70,14 @@ public class ApkBackupRestoreTest {
 	}
 
 	@Test
-	public void missingOrEmptyApkInstallsNothing() throws Exception {
-		assist.initInstaller(PACKAGE);
+	public void missingEmptyOrDamagedApkInstallsNothing() throws Exception {
+		assist.initInstaller(apk.getPath());
 		assist.installAPK(new File(tmp.getRoot(), "none.apk").getPath(), data.getPath());
 		Files.write(apk.toPath(), new byte[0]);
 		assist.installAPK(apk.getPath(), data.getPath());
+		Files.write(apk.toPath(), "not an apk".getBytes());
+		assist.installAPK(apk.getPath(), data.getPath());
+		shadowOf(Looper.getMainLooper()).idle();
 
 		assertTrue(app.getPackageManager().getInstalledPackages(0).stream()
 				.noneMatch(p -> PACKAGE.equals(p.packageName)));
@@ -80,8 +87,9 @@ public class ApkBackupRestoreTest {
 	@Test
 	public void backupCopiesTheApkAndData() throws Exception {
 		byte[] apkBytes = Files.readAllBytes(apk.toPath());
-		assist.initInstaller(PACKAGE);
+		assist.initInstaller(apk.getPath());
 		assist.installAPK(apk.getPath(), data.getPath());
+		shadowOf(Looper.getMainLooper()).idle();
 		File out = tmp.newFolder("out");
 		int uid = installed().uid;
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 
 import gn.com.android.backuprestore.assist.aidl.IAssistService;
 import gn.com.android.backuprestore.assist.aidl.IBackupRestoreApk;
@@ -83,6 +84,7 @@ public class AssistHost {
 			String call = words[0] + Arrays.toString(args);
 			try {
 				System.out.println(call + " -> " + method.invoke(assist, args));
+				shadowOf(Looper.getMainLooper()).idle();
 			} catch (InvocationTargetException e) {
 				System.out.println(call + " threw " + e.getCause());
 			}
