@@ -60,18 +60,17 @@ public class ApkBackupRestore {
 				.getClass();
 
 		// INSTALL_REPLACE_EXISTING is hidden; read it by reflection and fall back to 2
-		Field repalceField = null;
+		Field replaceField = null;
 		try {
-			Class<?> c = PackageManager.class;
-			repalceField = c.getDeclaredField("INSTALL_REPLACE_EXISTING");
-			repalceField.setAccessible(true);
+			replaceField = PackageManager.class.getDeclaredField("INSTALL_REPLACE_EXISTING");
+			replaceField.setAccessible(true);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		}
 		int replaceInt = 2;
-		if (repalceField != null) {
+		if (replaceField != null) {
 			try {
-				replaceInt = repalceField.getInt(packageManager);
+				replaceInt = replaceField.getInt(packageManager);
 			} catch (IllegalAccessException e) {
 				e.printStackTrace();
 			}
@@ -101,9 +100,9 @@ public class ApkBackupRestore {
 		Method method = null;
 		try {
 			// installPackage is a hidden API, invoked by reflection
-			Class<?>[] localObject = new Class[] { Uri.class,
+			Class<?>[] parameterTypes = new Class[] { Uri.class,
 					IPackageInstallObserver.class, int.class, String.class };
-			method = classPackageManager.getMethod("installPackage", localObject);
+			method = classPackageManager.getMethod("installPackage", parameterTypes);
 			method.setAccessible(true);
 			try {
 				method.invoke(packageManager,
@@ -129,7 +128,7 @@ public class ApkBackupRestore {
 		}
 
 		@Override
-		public void packageInstalled(String paramString, int returnCode)
+		public void packageInstalled(String packageName, int returnCode)
 				 {
 			Log.d("AssistService", "enter packageInstalled...");
 			File apkFile = new File(path);
@@ -148,18 +147,18 @@ public class ApkBackupRestore {
 			ApplicationInfo applicationInfo=null;
 			PackageManager packageManager = context.getPackageManager();
 			try {
-				applicationInfo = packageManager.getApplicationInfo(paramString,
+				applicationInfo = packageManager.getApplicationInfo(packageName,
 						PackageManager.GET_UNINSTALLED_PACKAGES);
 				Log.d(TAG, "applicationInfo.uid = "+applicationInfo.uid);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			IBackupRestoreApk agent2 = IBackupRestoreApk.Stub.asInterface(binder);
+			IBackupRestoreApk service = IBackupRestoreApk.Stub.asInterface(binder);
 			try {
 					Log.d(TAG, "begin restore apk data");
-					applicationInfo = packageManager.getApplicationInfo(paramString,
+					applicationInfo = packageManager.getApplicationInfo(packageName,
 							PackageManager.GET_UNINSTALLED_PACKAGES);
-					agent2.restoreAPKData(paramString, dataStoragePath,applicationInfo.uid);
+					service.restoreAPKData(packageName, dataStoragePath,applicationInfo.uid);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -175,5 +175,5 @@ public class AssistService extends Service {
 			return ApkBackupRestore.getInstance(
 					AssistService.this.getApplication()).changeOwnerAndGroupOfOneFile(PathWithFileName,FileOwner,GroupName);
 		}
-	};
+	}
 }
