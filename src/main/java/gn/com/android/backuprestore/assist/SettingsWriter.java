@@ -114,27 +114,27 @@ public class SettingsWriter {
 		// Null counts as 0, and only exactly 1 means on. A non-numeric value makes Integer.valueOf
 		// throw NumberFormatException, which reaches the caller.
 		int isOpen = (value != null ? Integer.valueOf(value) : 0);
-		boolean OpenWifi = false;
+		boolean openWifi = false;
 		if (isOpen == 1) {
-			OpenWifi = true;
+			openWifi = true;
 		}
 		Log.i("SettingsWriter", "isOpen of wifi = " + isOpen);
-		WifiManager mWifiManager = (WifiManager) applicationContext
+		WifiManager wifiManager = (WifiManager) applicationContext
 				.getSystemService(Context.WIFI_SERVICE);
-		if (!mWifiManager.isWifiEnabled()) {
-			if (OpenWifi) {
+		if (!wifiManager.isWifiEnabled()) {
+			if (openWifi) {
 				Log.i("SettingsWriter", "set wifi enabled");
-				mWifiManager.setWifiEnabled(true);
+				wifiManager.setWifiEnabled(true);
 			}
 		} else {
-			if (OpenWifi) {
+			if (openWifi) {
 				Log.i("SettingsWriter", "set wifi disabled and then open");
 				// If wifi is already on and the value asks for on, it is switched off and back on.
-				mWifiManager.setWifiEnabled(false);
-				mWifiManager.setWifiEnabled(true);
+				wifiManager.setWifiEnabled(false);
+				wifiManager.setWifiEnabled(true);
 			} else {
 				Log.i("SettingsWriter", "set wifi disabled");
-				mWifiManager.setWifiEnabled(false);
+				wifiManager.setWifiEnabled(false);
 			}
 		}
 	}
